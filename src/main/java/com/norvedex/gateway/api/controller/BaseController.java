@@ -1,0 +1,135 @@
+package com.norvedex.gateway.api.controller;
+
+import com.norvedex.gateway.api.model.response.ApiResponseModel;
+import com.norvedex.gateway.api.model.response.GeneralResponse;
+import com.norvedex.gateway.api.model.response.ResponseFile;
+import com.norvedex.gateway.api.model.response.ResponseInfo;
+import com.norvedex.gateway.api.model.response.ResponseStream;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+
+public class BaseController {
+
+    protected String getRemoteIP(HttpServletRequest request) {
+        if(request == null) {
+            return "";
+        }
+
+        // 프록시/로드밸런서 헤더(X-FORWARDED-FOR, Proxy-Client-IP, WL-Proxy-Client-IP) 순으로 확인하고,
+        // 없을 경우에는 getRemoteAddr() 로 설정해서 처리
+        String ipAddr = request.getHeader("X-FORWARDED-FOR");
+
+        if(ipAddr == null || ipAddr.isEmpty()) {
+            ipAddr = request.getHeader("Proxy-Client-IP");
+        }
+
+        if(ipAddr == null || ipAddr.isEmpty()) {
+            ipAddr = request.getHeader("WL-Proxy-Client-IP");
+        }
+
+        if(ipAddr == null || ipAddr.isEmpty()) {
+            ipAddr = request.getRemoteAddr();
+        }
+
+        if (ipAddr.equals("0:0:0:0:0:0:0:1")) {
+            ipAddr = "127.0.0.1";
+        }
+
+        request.setAttribute("api-ip-address", ipAddr);
+
+        return ipAddr;
+    }
+
+    protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
+            , GeneralResponse response) {
+
+        return ResponseEntity.ok()
+                .body(ApiResponseModel.builder()
+                        .success(true)
+                        .statusCode(HttpStatus.OK.value())
+                        .message("Success")
+                        .result(response)
+                        .build());
+    }
+
+    protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
+            , ResponseInfo response) {
+
+        request.setAttribute("api-result", response);
+        return ResponseEntity.ok()
+                .body(ApiResponseModel.builder()
+                        .success(true)
+                        .statusCode(HttpStatus.OK.value())
+                        .message("Success")
+                        .result(response)
+                        .build());
+    }
+
+    protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
+            , ResponseFile response) {
+
+        request.setAttribute("api-result", response);
+        return ResponseEntity.ok()
+                .body(ApiResponseModel.builder()
+                        .success(true)
+                        .statusCode(HttpStatus.OK.value())
+                        .message("Success")
+                        .result(response)
+                        .build());
+    }
+
+    protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
+            , ResponseStream response) {
+
+        request.setAttribute("api-result", response);
+        return ResponseEntity.ok()
+                .body(ApiResponseModel.builder()
+                        .success(true)
+                        .statusCode(HttpStatus.OK.value())
+                        .message("Success")
+                        .result(response)
+                        .build());
+    }
+
+
+    protected ResponseEntity<ApiResponseModel> responseException(HttpServletRequest request, Exception ex) {
+        request.setAttribute("api-result-code", HttpStatus.INTERNAL_SERVER_ERROR.value());
+        request.setAttribute("api-result-message", ex.getMessage());
+
+        return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
+                .body(ApiResponseModel.builder()
+                        .success(false)
+                        .statusCode(HttpStatus.INTERNAL_SERVER_ERROR.value())
+                        .message(ex.getMessage())
+                        .result(null)
+                        .build());
+    }
+
+    protected ResponseEntity<ApiResponseModel> responseApiKeyValidationError(HttpServletRequest request, int error) {
+        String errorMessage = "";
+
+        if(error == 1) {
+            errorMessage = "등록되어 있지 않은 API KEY 입니다.";
+        } else if(error == 2) {
+            errorMessage = "API KEY 유효기간이 지났습니다.";
+        } else if(error == 3) {
+            errorMessage = "등록되어 있지 않은 IP Address 에서 호출된 API KEY 입니다.";
+        } else {
+            errorMessage = "API KEY 유효성 검사 중 시스템 내부 오류가 발생하였습니다.";
+        }
+
+        request.setAttribute("api-result-code", error);
+        request.setAttribute("api-result-message", errorMessage);
+
+        return ResponseEntity.status(HttpStatus.BAD_REQUEST)
+                .body(ApiResponseModel.builder()
+                        .success(false)
+                        .statusCode(HttpStatus.BAD_REQUEST.value())
+                        .message(errorMessage)
+                        .result(null)
+                        .build());
+    }
+}

@@ -1,0 +1,147 @@
+package com.norvedex.gateway.api.interceptor;
+
+import com.norvedex.gateway.api.entity.TbAipCallLog;
+import com.norvedex.gateway.api.entity.TbAipFileJobLog;
+import com.norvedex.gateway.api.model.response.ResponseBase;
+import com.norvedex.gateway.api.process.DbmsData;
+import com.norvedex.gateway.api.process.DbmsDataProcess;
+import com.norvedex.gateway.api.process.DbmsDataType;
+import com.norvedex.gateway.api.repository.GlobalConstants;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.time.LocalDateTime;
+import java.util.UUID;
+
+import lombok.extern.slf4j.Slf4j;
+import org.springframework.http.HttpStatus;
+import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.ContentCachingResponseWrapper;
+
+@Slf4j
+public class AipApiControllerInterceptor implements HandlerInterceptor {
+
+    private final DbmsDataProcess dbmsDataProcess;
+    private final ObjectMapper objectMapper;
+
+    public AipApiControllerInterceptor(final DbmsDataProcess dbmsDataProcess){
+        this.dbmsDataProcess = dbmsDataProcess;
+        this.objectMapper = new ObjectMapper();
+    }
+
+    private String getResponseBody(HttpServletResponse response){
+        String payload = null;
+        // This cast throws ClassCastException unless the response passed in is a
+        // ContentCachingResponseWrapper; only the wrapper holds the buffered body bytes.
+        ContentCachingResponseWrapper responseWrapper = (ContentCachingResponseWrapper) response;
+        byte[] contentAsByteArray = responseWrapper.getContentAsByteArray();
+
+        try{
+            payload = new String(contentAsByteArray, response.getCharacterEncoding());
+        }
+        catch(UnsupportedEncodingException e){
+            log.error("getResponseBody UnsupportedEncodingException: {}", e.getMessage());
+            // An unsupported charset yields an empty body rather than null, so callers need no
+            // null check.
+            payload = "";
+        }
+
+        return payload;
+    }
+
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
+        String apiGuid = UUID.randomUUID().toString();
+        // afterCompletion reads these three attributes back by the same keys, so renaming a key
+        // here breaks the duration and request time in the call log.
+        request.setAttribute("api-guid", apiGuid);
+        request.setAttribute("api-start-tm", LocalDateTime.now());
+        request.setAttribute("api-start-milliseconds", System.currentTimeMillis());
+        return true;
+    }
+
+    @Override
+    public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) throws Exception {
+    }
+
+    /**
+     * Spring calls this once preHandle has returned true, even when the handler threw, so a call
+     * log row is written for failed calls too.
+     */
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) throws Exception {
+        // The end time is taken before the log entry is built, so the recorded duration leaves out
+        // logging work.
+        long endTime = System.currentTimeMillis();
+        long startTime = GlobalConstants.getAttributeLong(request, "api-start-milliseconds");
+
+        int errorCode = 0;
+        String errorMessage = "";
+        int responseStatusCode = response.getStatus();
+        // The result code and message are read only for non-200 statuses; a 200 response is logged
+        // with code 0 and an empty message.
+        if(responseStatusCode != HttpStatus.OK.value()){
+            errorCode = GlobalConstants.getAttributeInt(request, "api-result-code");
+            errorMessage = GlobalConstants.getAttributeStr(request, "api-result-message");
+        }
+
+        String apiGuid = GlobalConstants.getApiGuid(request);
+        String apiKey = GlobalConstants.getApiKey(request);
+
+        // responseTime is the millisecond difference narrowed to int, e.g. a start of 1000 and an
+        // end of 1450 give 450.
+        TbAipCallLog callLog = TbAipCallLog.builder()
+                .apiEndPoint(request.getRequestURI())
+                .apiGuid(apiGuid)
+                .ipAddress(GlobalConstants.getAttributeStr(request, "api-ip-address"))
+                .requestAt((LocalDateTime) request.getAttribute("api-start-tm"))
+                .responseAt(LocalDateTime.now())
+                .responseStatusCode(responseStatusCode)
+                .errorCode(errorCode)
+                .errorMessage(errorMessage)
+                .responseTime((int) (endTime - startTime))
+                .build();
+
+        dbmsDataProcess.add(new DbmsData(DbmsDataType.DBMS_DATA_API_CALL_LOG, false, callLog));
+
+
+        /* aip_file_job_log 데이터 생성 */
+        if(responseStatusCode == HttpStatus.OK.value()){
+            int apiId = GlobalConstants.getApiId(request);
+            // Only ids 21–29 and 31–37 produce a file job log; 30 is excluded.
+            if((apiId >= 21 && apiId <= 29) || (apiId >= 31 && apiId <= 37)){
+                ResponseBase res = (ResponseBase) request.getAttribute("api-result");
+
+                // If the handler stored no "api-result", only the call log is written.
+                if(res != null){
+                    TbAipFileJobLog fileJobLog = new TbAipFileJobLog(apiId, apiGuid, apiGuid, callLog.getIpAddress(), apiKey);
+                    fileJobLog.setDecryptKey(GlobalConstants.getAttributeStr(request, "api-decrypt-key"));
+                    fileJobLog.setJobOwner(GlobalConstants.getAttributeStr(request, "api-job-owner"));
+                    fileJobLog.setJobResult(res.getErrorCode());
+                    fileJobLog.setJobMessage(res.getErrorMessage());
+                    fileJobLog.setFileName(res.getDispFileName());
+                    fileJobLog.setFileOwner(res.getFileOwner());
+                    fileJobLog.setFileExt(res.getFileExt());
+                    fileJobLog.setFileSize(res.getFileSize());
+                    fileJobLog.setFileLabelGuid(res.getFileLabelGuid());
+                    fileJobLog.setFileProtectionGuid(res.getFileProtectionGuid());
+                    fileJobLog.setNewFileName(res.getNewFileName());
+                    fileJobLog.setNewFileOwner(res.getNewFileOwner());
+                    fileJobLog.setNewFileExt(res.getNewFileExt());
+                    fileJobLog.setNewFileSize(res.getNewFileSize());
+                    fileJobLog.setNewFileLabelGuid(res.getNewFileLabelGuid());
+                    fileJobLog.setNewFileProtectionGuid(res.getNewFileProtectionGuid());
+                    log.error("{}", fileJobLog);
+
+                    dbmsDataProcess.add(new DbmsData(DbmsDataType.DBMS_DATA_AIP_FILE_JOB_LOG, false, fileJobLog));
+                }
+
+            }
+        }
+
+    }
+}

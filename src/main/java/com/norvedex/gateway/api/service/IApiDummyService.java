@@ -1,0 +1,5 @@
+package com.norvedex.gateway.api.service;
+
+public interface IApiDummyService {
+    String getDummy();
+}
