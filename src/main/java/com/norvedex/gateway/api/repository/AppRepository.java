@@ -42,8 +42,8 @@ public class AppRepository {
     @Getter @Setter private ConcurrentHashMap<String, AipTemplate> templateMap = new ConcurrentHashMap<>();
 
     /**
-     * Returns 0 when valid, 1 for an unknown key, 2 for an IP not registered under the key, and 3
-     * when expired. A null apiKey throws, since ConcurrentHashMap rejects null keys.
+     * Returns 0 when valid, 1 for an unknown key, 2 when expired, and 3 for an IP not registered
+     * under the key, the codes that BaseController.responseApiKeyValidationError reads. A null apiKey throws, since ConcurrentHashMap rejects null keys.
      */
     public int checkApiKeyValidation(String apiKey, String ipAddr) {
         LinkedApiKeyDto key = apiKeyMap.get(apiKey);
@@ -53,13 +53,13 @@ public class AppRepository {
 
         LinkedApiKeyDto server = (LinkedApiKeyDto) key.getServerMap().get(ipAddr);
         if (server == null) {
-            return 2;
+            return 3;
         }
 
         LocalDateTime curr = LocalDateTime.now();
         // isAfter is strict, so a key is still valid at the exact expiry instant.
         if (curr.isAfter(server.getExpiredAt())) {
-            return 3;
+            return 2;
         }
 
         return 0;

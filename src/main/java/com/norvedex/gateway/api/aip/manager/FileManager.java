@@ -367,7 +367,7 @@ public class FileManager extends AbstractManager {
             result.newFileLabelGuid = labelId;
             result.newFileName = actualFileName;
             result.newFileOwner = ownerEmail;
-            result.newFileTemplateGuid = labelId;
+            result.newFileTemplateGuid = templateId;
         } else {
             result.errorNo = 204;
             result.errorMsg = "AIP File CommitAsync Failed.";

@@ -202,7 +202,7 @@ abstract class AbstractAipService {
             result.setDispFileName("UnknownFileName");
             return result;
         }
-        result.setSaveFileName(dispFileName);
+        result.setDispFileName(dispFileName);
         String saveFileName = AipFileUtils.getFileNameWithoutExtension(dispFileName) + AipFileUtils.getExtension(dispFileName) ;
         Path fileStorageLocation = Paths.get(repo.getSettings().getSourceFileDir()).toAbsolutePath().normalize();
         if(dispFileName.contains("..") || !isInsideSourceDir(saveFileName)) {
