@@ -1,26 +1,9 @@
-// Stand-in for the Microsoft Information Protection SDK: identifies the calling application.
+// Stand-in for the Microsoft Information Protection SDK: identifies the calling application. The stand-in has no
+// service to report it to, so nothing is kept.
 package com.microsoft.informationprotection;
 
 public class ApplicationInfo {
-    private final String applicationId;
-    private final String applicationName;
-    private final String applicationVersion;
 
     public ApplicationInfo(String applicationId, String applicationName, String applicationVersion) {
-        this.applicationId = applicationId;
-        this.applicationName = applicationName;
-        this.applicationVersion = applicationVersion;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public String getApplicationName() {
-        return applicationName;
-    }
-
-    public String getApplicationVersion() {
-        return applicationVersion;
     }
 }

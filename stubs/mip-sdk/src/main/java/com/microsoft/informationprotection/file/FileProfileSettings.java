@@ -4,27 +4,11 @@ package com.microsoft.informationprotection.file;
 import com.microsoft.informationprotection.CacheStorageType;
 import com.microsoft.informationprotection.IConsentDelegate;
 import com.microsoft.informationprotection.MipContext;
+import com.microsoft.informationprotection.internal.ProfileSettings;
 
-public class FileProfileSettings {
-    private final MipContext mipContext;
-    private final CacheStorageType cacheStorageType;
-    private final IConsentDelegate consentDelegate;
+public class FileProfileSettings extends ProfileSettings {
 
     public FileProfileSettings(MipContext mipContext, CacheStorageType cacheStorageType, IConsentDelegate consentDelegate) {
-        this.mipContext = mipContext;
-        this.cacheStorageType = cacheStorageType;
-        this.consentDelegate = consentDelegate;
-    }
-
-    public MipContext getMipContext() {
-        return mipContext;
-    }
-
-    public CacheStorageType getCacheStorageType() {
-        return cacheStorageType;
-    }
-
-    public IConsentDelegate getConsentDelegate() {
-        return consentDelegate;
+        super(mipContext);
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for the Microsoft Information Protection SDK: options for setting or deleting a label.
+// Stand-in for the Microsoft Information Protection SDK: options for setting or deleting a label. The stand-in
+// records only the assignment method; justification is not checked.
 package com.microsoft.informationprotection.file;
 
 import com.microsoft.informationprotection.AssignmentMethod;
 
 public class LabelingOptions {
     private AssignmentMethod assignmentMethod = AssignmentMethod.STANDARD;
-    private String justificationMessage;
-    private boolean downgradeJustified;
 
     public AssignmentMethod getAssignmentMethod() {
         return assignmentMethod;
@@ -16,19 +15,9 @@ public class LabelingOptions {
         this.assignmentMethod = assignmentMethod;
     }
 
-    public String getJustificationMessage() {
-        return justificationMessage;
-    }
-
     public void setJustificationMessage(String justificationMessage) {
-        this.justificationMessage = justificationMessage;
-    }
-
-    public boolean isDowngradeJustified() {
-        return downgradeJustified;
     }
 
     public void setDowngradeJustified(boolean downgradeJustified) {
-        this.downgradeJustified = downgradeJustified;
     }
 }

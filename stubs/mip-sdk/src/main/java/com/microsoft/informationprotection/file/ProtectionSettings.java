@@ -1,18 +1,13 @@
-// Stand-in for the Microsoft Information Protection SDK: options for applying protection.
+// Stand-in for the Microsoft Information Protection SDK: options for applying protection. Output names are the
+// caller's, so the pfile extension behaviour is accepted and not used.
 package com.microsoft.informationprotection.file;
 
 import com.microsoft.informationprotection.internal.file.PFileExtensionBehavior;
 
 public class ProtectionSettings {
-    private PFileExtensionBehavior pFileExtensionBehavior = PFileExtensionBehavior.Default;
     private String delegatedUserEmail;
 
-    public PFileExtensionBehavior getPFileExtensionBehavior() {
-        return pFileExtensionBehavior;
-    }
-
     public void setPFileExtensionBehavior(PFileExtensionBehavior pFileExtensionBehavior) {
-        this.pFileExtensionBehavior = pFileExtensionBehavior;
     }
 
     /** When set (non-empty), new protection is owned by this user instead of the engine's user. */

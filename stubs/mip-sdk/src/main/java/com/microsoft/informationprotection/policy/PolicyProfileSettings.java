@@ -3,21 +3,11 @@ package com.microsoft.informationprotection.policy;
 
 import com.microsoft.informationprotection.CacheStorageType;
 import com.microsoft.informationprotection.MipContext;
+import com.microsoft.informationprotection.internal.ProfileSettings;
 
-public class PolicyProfileSettings {
-    private final MipContext mipContext;
-    private final CacheStorageType cacheStorageType;
+public class PolicyProfileSettings extends ProfileSettings {
 
     public PolicyProfileSettings(MipContext mipContext, CacheStorageType cacheStorageType) {
-        this.mipContext = mipContext;
-        this.cacheStorageType = cacheStorageType;
-    }
-
-    public MipContext getMipContext() {
-        return mipContext;
-    }
-
-    public CacheStorageType getCacheStorageType() {
-        return cacheStorageType;
+        super(mipContext);
     }
 }

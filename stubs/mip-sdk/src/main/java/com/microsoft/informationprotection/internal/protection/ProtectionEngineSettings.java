@@ -2,43 +2,11 @@
 package com.microsoft.informationprotection.internal.protection;
 
 import com.microsoft.informationprotection.IAuthDelegate;
-import com.microsoft.informationprotection.Identity;
+import com.microsoft.informationprotection.internal.EngineSettings;
 
-public class ProtectionEngineSettings {
-    private final String accountId;
-    private final IAuthDelegate authDelegate;
-    private final String clientData;
-    private final String locale;
-    private Identity identity;
+public class ProtectionEngineSettings extends EngineSettings {
 
     public ProtectionEngineSettings(String accountId, IAuthDelegate authDelegate, String clientData, String locale) {
-        this.accountId = accountId;
-        this.authDelegate = authDelegate;
-        this.clientData = clientData;
-        this.locale = locale;
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public IAuthDelegate getAuthDelegate() {
-        return authDelegate;
-    }
-
-    public String getClientData() {
-        return clientData;
-    }
-
-    public String getLocale() {
-        return locale;
-    }
-
-    public Identity getIdentity() {
-        return identity;
-    }
-
-    public void setIdentity(Identity identity) {
-        this.identity = identity;
+        super(accountId);
     }
 }

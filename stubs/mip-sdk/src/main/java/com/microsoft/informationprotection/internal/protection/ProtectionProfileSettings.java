@@ -4,27 +4,11 @@ package com.microsoft.informationprotection.internal.protection;
 import com.microsoft.informationprotection.CacheStorageType;
 import com.microsoft.informationprotection.IConsentDelegate;
 import com.microsoft.informationprotection.MipContext;
+import com.microsoft.informationprotection.internal.ProfileSettings;
 
-public class ProtectionProfileSettings {
-    private final MipContext mipContext;
-    private final CacheStorageType cacheStorageType;
-    private final IConsentDelegate consentDelegate;
+public class ProtectionProfileSettings extends ProfileSettings {
 
     public ProtectionProfileSettings(MipContext mipContext, CacheStorageType cacheStorageType, IConsentDelegate consentDelegate) {
-        this.mipContext = mipContext;
-        this.cacheStorageType = cacheStorageType;
-        this.consentDelegate = consentDelegate;
-    }
-
-    public MipContext getMipContext() {
-        return mipContext;
-    }
-
-    public CacheStorageType getCacheStorageType() {
-        return cacheStorageType;
-    }
-
-    public IConsentDelegate getConsentDelegate() {
-        return consentDelegate;
+        super(mipContext);
     }
 }
