@@ -113,7 +113,7 @@ public class AipGatewayApiApplication implements CommandLineRunner, ApplicationL
         // after the license, the DBMS process and the repository have all succeeded.
         if (!aipFileRepository.initialize()) {
             log.error("AipFileRepository.initialize Failed. System Terminated.");
-            System.exit(0);
+            System.exit(1);
         }
 
         // Schedule ON

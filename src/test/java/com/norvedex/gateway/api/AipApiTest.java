@@ -1,6 +1,9 @@
 package com.norvedex.gateway.api;
 
+import com.norvedex.gateway.api.config.JasyptConfig;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,6 +21,8 @@ class AipApiTest extends GatewayTestBase {
     private static final String ALL_EMPLOYEES = "9b3e5d20-0000-4000-8000-00000000a001";
     private static final String OWNER_ONLY = "9b3e5d20-0000-4000-8000-00000000a002";
 
+    @Autowired private JasyptConfig jasyptConfig;
+
     private int rows(String table, String guidColumn, String guid) {
         return jdbc.queryForObject("SELECT count(*) FROM " + table + " WHERE " + guidColumn + " = ?", Integer.class, guid);
     }
@@ -25,6 +30,8 @@ class AipApiTest extends GatewayTestBase {
     @Test
     void startSyncsTheTenantIntoTheDatabaseBehindTheLicence() {
         assertFalse(LicenseManager.validateLicense());
+        // The deployment's encryptor password is the one the encryptor uses.
+        assertEquals(ENCRYPTOR_PASSWORD, jasyptConfig.getKey());
         for (String label : new String[] {PUBLIC, CONFIDENTIAL, HIGHLY}) {
             assertEquals(1, rows("aip_label", "label_guid", label));
             assertEquals(1, rows("aip_policy", "policy_guid", label));

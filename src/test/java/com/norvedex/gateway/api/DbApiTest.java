@@ -1,16 +1,32 @@
 package com.norvedex.gateway.api;
 
+import com.norvedex.gateway.api.dao.mapper.BatchDaoService;
 import com.norvedex.gateway.api.scheduler.SchedulerTask;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import javax.sql.DataSource;
+
+import org.apache.ibatis.builder.xml.XMLMapperBuilder;
+import org.apache.ibatis.mapping.Environment;
+import org.apache.ibatis.session.Configuration;
+import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import static com.norvedex.gateway.api.FileApiTest.OWNER_ONLY;
 import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -23,6 +39,7 @@ class DbApiTest extends GatewayTestBase {
             + "SELECT ?, server_id, now() + ?::interval FROM aip_linked_server WHERE server_ip_addr = '127.0.0.1'";
 
     @Autowired private SchedulerTask schedulerTask;
+    @Autowired private DataSource dataSource;
 
     private int keyCount() {
         return jdbc.queryForObject("SELECT (SELECT count(DISTINCT api_key) FROM aip_linked_api_key)"
@@ -76,6 +93,9 @@ class DbApiTest extends GatewayTestBase {
                             .with(request -> { request.setRemoteAddr("127.0.0.2"); return request; }))
                     .andExpect(status().isBadRequest())
                     .andExpect(jsonPath("$.message").value("등록되어 있지 않은 IP Address 에서 호출된 API KEY 입니다."));
+            // The address checked is the connection's, not a forwarding header the caller sent.
+            mvc.perform(get("/v1/aip-api/db/linked-servers").param("apiKey", API_KEY).header("X-Forwarded-For", "192.0.2.7"))
+                    .andExpect(status().isOk());
             // No key at all: the check throws, and the controller turns it into the 500 reply.
             mvc.perform(get("/v1/aip-api/db/linked-servers"))
                     .andExpect(status().isInternalServerError())
@@ -84,6 +104,35 @@ class DbApiTest extends GatewayTestBase {
             jdbc.update("DELETE FROM aip_linked_api_key WHERE api_key = ?", expiredKey);
             mvc.perform(post("/v1/aip-api/db/reload").param("apiKey", API_KEY));
         }
+    }
+
+    @Test
+    void batchThatFailsAfterAFlushedChunkKeepsNoRow() throws Exception {
+        // A plain MyBatis factory, whose sessions keep the autoCommit false that BatchDaoService asks
+        // for; Spring's factory leaves the pool's auto-commit connections as they are.
+        Configuration configuration = new Configuration(new Environment("batch", new JdbcTransactionFactory(), dataSource));
+        try (InputStream xml = getClass().getResourceAsStream("/mapper/BaseDbMapper.xml")) {
+            new XMLMapperBuilder(xml, configuration, "BaseDbMapper.xml", configuration.getSqlFragments()).parse();
+        }
+        BatchDaoService dao = new BatchDaoService(new SqlSessionFactoryBuilder().build(configuration)) { };
+        String mapper = "com.norvedex.gateway.api.dao.mapper.BaseDbMapper.";
+        String guid = UUID.randomUUID().toString();
+        long templateId = jdbc.queryForObject("SELECT template_id FROM aip_template WHERE template_guid = ?",
+                Long.class, OWNER_ONLY);
+        List<HashMap<String, Object>> inserts = new ArrayList<>();
+        List<HashMap<String, Object>> updates = new ArrayList<>();
+        for (int i = 0; i <= 1000; i++) {
+            // Row 1001, after the first chunk of 1000 is flushed, holds a value the driver cannot bind.
+            Object text = i < 1000 ? "batch" : new Object();
+            inserts.add(new HashMap<>(Map.of("obj", Map.of("apiGuid", guid, "errorMessage", text))));
+            updates.add(new HashMap<>(Map.of("obj", Map.of("templateId", templateId, "templateName", "batch",
+                    "templateDesc", text))));
+        }
+        assertThrows(Exception.class, () -> dao.insertBatch(mapper + "insertAipCallLog", inserts));
+        assertThrows(Exception.class, () -> dao.updateBatch(mapper + "updateAipTemplate", updates));
+        assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM aip_call_log WHERE api_guid = ?", Integer.class, guid));
+        assertEquals("Owner Only", jdbc.queryForObject("SELECT template_name FROM aip_template WHERE template_id = ?",
+                String.class, templateId));
     }
 
     @Test

@@ -8,6 +8,9 @@ import java.nio.file.StandardCopyOption;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 12-20: the file API, input in SourceFileDir and output in TargetFileDir. */
+@ExtendWith(OutputCaptureExtension.class)
 class FileApiTest extends GatewayTestBase {
     static final String PUBLIC = "6f1c2a10-0000-4000-8000-000000000001";
     static final String CONFIDENTIAL = "6f1c2a10-0000-4000-8000-000000000002";
@@ -49,7 +53,7 @@ class FileApiTest extends GatewayTestBase {
     }
 
     @Test
-    void setLabelThenInfoShowsTheLabel() throws Exception {
+    void setLabelThenInfoShowsTheLabel(CapturedOutput output) throws Exception {
         String plain = plainFile(".txt");
         assertFalse(info(plain).get("labeled").asBoolean());
         JsonNode result = postJson("/v1/aip-api/file/set-label",
@@ -64,6 +68,9 @@ class FileApiTest extends GatewayTestBase {
         assertFalse(info.get("protected").asBoolean());
         await(() -> jdbc.queryForObject("SELECT count(*) FROM aip_file_job_log WHERE api_id = 22"
                 + " AND new_file_name = ? AND new_file_label_guid = ?", Integer.class, plain, PUBLIC) == 1);
+        // The job log row is written to the application log without the caller's key.
+        assertTrue(output.getOut().contains("newFileName=" + plain));
+        assertFalse(output.getOut().contains(API_KEY));
 
         assertFalse(info(run("delete-label", labeled)).get("labeled").asBoolean());
     }

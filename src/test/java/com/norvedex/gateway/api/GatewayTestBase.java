@@ -39,11 +39,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * whose run() checks the licence; then does what run() does after the check. The working folder
  * is the project folder, prepared as the README says for the folders of db/sample-data.sql.
  */
-@SpringBootTest(classes = GatewayTestBase.Config.class)
+@SpringBootTest(classes = GatewayTestBase.Config.class, properties = "jasypt.encryptor.password=" + GatewayTestBase.ENCRYPTOR_PASSWORD)
 @AutoConfigureMockMvc
 public abstract class GatewayTestBase {
     protected static final String API_KEY = "24826125-188B-4875-A841-F9146DD267F0";
     protected static final String EMAIL = "aip-gateway@example.com";
+    protected static final String ENCRYPTOR_PASSWORD = "deployment-password";
     protected static final Path SOURCE = Path.of("aipdata/source");
     protected static final Path TARGET = Path.of("aipdata/target");
     private static boolean started;

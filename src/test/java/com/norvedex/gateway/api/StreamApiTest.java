@@ -1,8 +1,11 @@
 package com.norvedex.gateway.api;
 
+import com.norvedex.gateway.api.aip.utils.AipFileStream;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -73,6 +76,20 @@ class StreamApiTest extends GatewayTestBase {
         JsonNode decrypted = upload("/v1/aip-api/stream/decrypt", NAME, sealed);
         assertEquals(0, decrypted.get("errorCode").asInt(), decrypted.toString());
         assertArrayEquals(original, Base64.getDecoder().decode(decrypted.get("fileData").asText()));
+        assertFalse(Files.exists(SOURCE.resolve(NAME)));
+    }
+
+    @Test
+    void aipFileStreamReadsAndSeeksFromTheStart() {
+        AipFileStream stream = new AipFileStream(PLAIN);
+        byte[] buffer = new byte[7];
+        stream.read(buffer, 0);
+        assertEquals(7, stream.position());
+        assertEquals(20, stream.size());
+        stream.read(buffer, 11);
+        assertEquals("the boa", new String(buffer, StandardCharsets.UTF_8));
+        stream.seek(3);
+        assertEquals(3, stream.position());
     }
 
     @Test

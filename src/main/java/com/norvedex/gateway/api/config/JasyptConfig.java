@@ -14,7 +14,7 @@ import org.springframework.context.annotation.Configuration;
 @EnableEncryptableProperties
 public class JasyptConfig {
     @Value("${jasypt.encryptor.password:ENCRYPTOR_PASSWORD_PLACEHOLDER}")
-    private final String encKey = "ENCRYPTOR_PASSWORD_PLACEHOLDER";
+    private String encKey;
 
     /**
      * The salt is fixed, so the same plaintext always encrypts to the same Base64 text. Decrypting

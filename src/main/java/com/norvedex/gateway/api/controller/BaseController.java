@@ -18,21 +18,9 @@ public class BaseController {
             return "";
         }
 
-        // 프록시/로드밸런서 헤더(X-FORWARDED-FOR, Proxy-Client-IP, WL-Proxy-Client-IP) 순으로 확인하고,
-        // 없을 경우에는 getRemoteAddr() 로 설정해서 처리
-        String ipAddr = request.getHeader("X-FORWARDED-FOR");
-
-        if(ipAddr == null || ipAddr.isEmpty()) {
-            ipAddr = request.getHeader("Proxy-Client-IP");
-        }
-
-        if(ipAddr == null || ipAddr.isEmpty()) {
-            ipAddr = request.getHeader("WL-Proxy-Client-IP");
-        }
-
-        if(ipAddr == null || ipAddr.isEmpty()) {
-            ipAddr = request.getRemoteAddr();
-        }
+        // 호출한 쪽이 보낸 프록시 헤더는 믿지 않고 getRemoteAddr() 로 설정해서 처리.
+        // 신뢰하는 프록시의 X-Forwarded-For 는 server.forward-headers-strategy: native 로 반영됨
+        String ipAddr = request.getRemoteAddr();
 
         if (ipAddr.equals("0:0:0:0:0:0:0:1")) {
             ipAddr = "127.0.0.1";

@@ -29,8 +29,8 @@ public class TbAipFileJobLog {
     private String apiGuid;
     private String jobOwner;
     private String serverIpAddr;
-    private String apiKey;
-    private String decryptKey;
+    @ToString.Exclude private String apiKey;
+    @ToString.Exclude private String decryptKey;
     private int jobResult;
     private int jobTime;
     private String jobMessage;

@@ -25,7 +25,7 @@ public class DbmsDataProcess {
      */
     private final LinkedBlockingQueue<DbmsData> dbmsDataBlockingQueue = new LinkedBlockingQueue<>(1000);
     private final ThreadPoolExecutor taskExecutor =
-            (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+            (ThreadPoolExecutor) Executors.newCachedThreadPool();
     private final DbmsDataAsyncTask asyncTask;
     private int maxCore = Runtime.getRuntime().availableProcessors();
 

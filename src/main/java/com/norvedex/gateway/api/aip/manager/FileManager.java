@@ -380,13 +380,13 @@ public class FileManager extends AbstractManager {
     }
 
     /**
-     * actualFileName must not be null. When it is empty, the handler's output path falls back to
-     * fileName.
+     * actualFileName must not be null. When it is empty, the output path, the commit and the
+     * re-read fall back to fileName.
      */
     public SetFileInfo deleteLabel(String fileName, String actualFileName, String email, String comments, boolean isDelProtection) {
         String outFileName = (actualFileName.isEmpty()) ? fileName : actualFileName;
         IFileHandler handler = createFileHandler(fileName, outFileName);
-        return deleteLabel(handler, actualFileName, email, comments, isDelProtection, getFileSize(fileName));
+        return deleteLabel(handler, outFileName, email, comments, isDelProtection, getFileSize(fileName));
     }
 
     public SetFileInfo deleteLabel(IStream fileStream, String actualFileName, String email, String comments, boolean isDelProtection) {

@@ -28,6 +28,7 @@ public class AipFileStream implements IStream {
 
     private InputStream inputStream;
     private OutputStream outputStream;
+    private final long fileSize;
 
     /**
      * The data arrives as Base64 text and is held fully in memory. Only the input side is set up
@@ -36,11 +37,14 @@ public class AipFileStream implements IStream {
     public AipFileStream(String fileDataString) {
         final byte[] fileData = Base64.getDecoder().decode(fileDataString);
         inputStream = new ByteArrayInputStream(fileData);
+        fileSize = fileData.length;
     }
 
     @Override
     public long read(final byte[] buffer, long position) {
         try {
+            // reset goes back to the first byte, so position counts from the start of the data.
+            inputStream.reset();
             inputStream.skip(position);
             return inputStream.read(buffer);
         } catch (IOException e) {
@@ -74,6 +78,7 @@ public class AipFileStream implements IStream {
     @Override
     public void seek(final long position) {
         try {
+            inputStream.reset();
             inputStream.skip(position);
         } catch (IOException e) {
             log.error("seek failed. {}", e.getMessage());
@@ -93,7 +98,7 @@ public class AipFileStream implements IStream {
     @Override
     public long position() {
         try {
-            return inputStream.available();
+            return fileSize - inputStream.available();
         } catch (IOException e) {
             log.error("position failed. {}", e.getMessage());
             return -1;
@@ -102,12 +107,7 @@ public class AipFileStream implements IStream {
 
     @Override
     public long size() {
-        try {
-            return inputStream.available();
-        } catch (IOException e) {
-            log.error("size failed. {}", e.getMessage());
-            return -1;
-        }
+        return fileSize;
     }
 
     @Override

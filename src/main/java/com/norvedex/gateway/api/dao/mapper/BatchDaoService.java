@@ -92,9 +92,11 @@ public abstract class BatchDaoService {
                     sqlSession.clearCache();
                 }
             }
+            sqlSession.commit();
         }finally{
             if(sqlSession != null){
-                sqlSession.commit();
+                // Closing without the commit above rolls back the flushed chunks, unless the
+                // connection auto-commits.
                 sqlSession.close();
             }
         }
@@ -131,9 +133,11 @@ public abstract class BatchDaoService {
                     sqlSession.clearCache();
                 }
             }
+            sqlSession.commit();
         }finally{
             if(sqlSession != null){
-                sqlSession.commit();
+                // Closing without the commit above rolls back the flushed chunks, unless the
+                // connection auto-commits.
                 sqlSession.close();
             }
         }

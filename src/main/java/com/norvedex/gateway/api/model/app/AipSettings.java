@@ -91,14 +91,14 @@ public class AipSettings {
 
         else if (orgKey.equalsIgnoreCase("SourceFileDir")) {
             sourceFileDir = value;
-            // The value must be non-empty; "/data/in" becomes "/data/in/" where the separator is
-            // "/", and a path already ending in it is kept.
-            if (!sourceFileDir.substring(sourceFileDir.length()-1).equals(File.separator))
+            // "/data/in" becomes "/data/in/" where the separator is "/", and a path already ending
+            // in it, or an empty one, is kept.
+            if (!sourceFileDir.isEmpty() && !sourceFileDir.substring(sourceFileDir.length()-1).equals(File.separator))
                 sourceFileDir += File.separator;
         }
         else if (orgKey.equalsIgnoreCase("TargetFileDir")) {
             targetFileDir = value;
-            if (!targetFileDir.substring(targetFileDir.length()-1).equals(File.separator))
+            if (!targetFileDir.isEmpty() && !targetFileDir.substring(targetFileDir.length()-1).equals(File.separator))
                 targetFileDir += File.separator;
         }
 

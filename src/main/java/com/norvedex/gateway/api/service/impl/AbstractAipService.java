@@ -14,6 +14,7 @@ import com.norvedex.gateway.api.repository.AppRepository;
 import com.norvedex.gateway.api.utils.TimeUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -212,9 +213,9 @@ abstract class AbstractAipService {
         }
         result.setSaveFileName(saveFileName);
         Path targetLocation = fileStorageLocation.resolve(saveFileName);
-        try {
+        try (InputStream inputStream = file.getInputStream()) {
             // Copy file to the target location (Replacing existing file with the same name)
-            Files.copy(file.getInputStream(), targetLocation, StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(inputStream, targetLocation, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             result.setErrorCode(83);
             result.setErrorMessage("파일 저장 중에 오류가 발생하였습니다.");

@@ -224,9 +224,10 @@ public class ApiStreamService extends AbstractAipService implements IApiStreamSe
 			return new ResponseStream (result.getErrorCode(), result.getErrorMessage(), result.getDispFileName());
 		}
 		String savedFileName = getRequestFileName(result.getSaveFileName());
-		// The saved upload is reread as a Base64 string and routed through setLabel, which decodes
-		// it and writes it again under its own request file name.
+		// The saved upload is reread as a Base64 string, deleted, and routed through setLabel, which
+		// decodes it and writes it again under its own request file name.
 		RequestStreamSet req = new RequestStreamSet (baseReq.getApiKey(), baseReq.getEmail(), baseReq.getApiGuid(), "", result.getDispFileName(), AipFileUtils.getFileDataString(savedFileName));
+		AipFileUtils.delete(savedFileName);
 		// The label comes from repository settings, not from the client request.
 		req.setAipGuid (repo.getSettings().getSetLabelId());
 		req.setComment ("SetEncryptStream");
@@ -241,6 +242,7 @@ public class ApiStreamService extends AbstractAipService implements IApiStreamSe
 		}		
 		String savedFileName = getRequestFileName(result.getSaveFileName());
 		RequestStreamDel req = new RequestStreamDel (baseReq.getApiKey(), baseReq.getEmail(), baseReq.getApiGuid(), "", result.getDispFileName(), AipFileUtils.getFileDataString(savedFileName), "DelDecryptStream");
+		AipFileUtils.delete(savedFileName);
 		// Decryption reuses delLabel, so deleteLabel gets false, not the true used by
 		// delLabelProtection.
 		return delLabel (req);
