@@ -43,7 +43,8 @@ public class AppRepository {
 
     /**
      * Returns 0 when valid, 1 for an unknown key, 2 when expired, and 3 for an IP not registered
-     * under the key, the codes that BaseController.responseApiKeyValidationError reads. A null apiKey throws, since ConcurrentHashMap rejects null keys.
+     * under the key, the codes that BaseController.responseApiKeyValidationError reads. A null
+     * apiKey throws, since ConcurrentHashMap rejects null keys.
      */
     public int checkApiKeyValidation(String apiKey, String ipAddr) {
         LinkedApiKeyDto key = apiKeyMap.get(apiKey);
