@@ -53,7 +53,7 @@ public class ApiAipController extends BaseController {
             HttpServletRequest request) {
         // Runs before the try, so anything thrown here escapes this method instead of becoming a
         // responseException reply. The other endpoints call it inside the try.
-        GlobalConstants.setAuthorization(request, 10, apiKey, null);
+        GlobalConstants.setAuthorization(request, GlobalConstants.API_AIP_DOWNLOAD, apiKey, null);
 
         try {
             // API KEY VALIDATION CHECK
@@ -82,7 +82,7 @@ public class ApiAipController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 11, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_AIP_LABELS, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 
@@ -114,7 +114,7 @@ public class ApiAipController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 12, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_AIP_POLICIES, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 
@@ -144,7 +144,7 @@ public class ApiAipController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 13, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_AIP_PROTECTIONS, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 

@@ -34,7 +34,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Endpoints under /v1/aip-api/db. Each one follows the same order: record the call with its own
- * number (1, 3, 4, 5, 6 here), check the key against the caller's IP, then call the service. Any
+ * API id (the API_DB_* ids here), check the key against the caller's IP, then call the service. Any
  * exception is logged and turned into a responseException reply.
  */
 @Slf4j
@@ -61,7 +61,7 @@ public class ApiDbController extends BaseController {
         try {
             // Inside the try, so a failure while setting the authorization is also reported
             // through responseException.
-            GlobalConstants.setAuthorization(request, 1, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_DB_RELOAD, apiKey, null);
 
             // API KEY VALIDATION CHECK
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
@@ -88,7 +88,7 @@ public class ApiDbController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 3, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_DB_LINKED_SYSTEMS, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 
@@ -121,7 +121,7 @@ public class ApiDbController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 4, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_DB_LINKED_SERVERS, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 
@@ -151,7 +151,7 @@ public class ApiDbController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 5, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_DB_LINKED_API_KEYS, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 
@@ -181,7 +181,7 @@ public class ApiDbController extends BaseController {
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {
-            GlobalConstants.setAuthorization(request, 6, apiKey, null);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_DB_LINKED_DECRYPT_KEYS, apiKey, null);
 
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
 

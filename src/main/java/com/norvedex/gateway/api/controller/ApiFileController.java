@@ -68,7 +68,7 @@ public class ApiFileController extends BaseController {
 		// are then refused.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 21,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_INFO,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -103,11 +103,11 @@ public class ApiFileController extends BaseController {
 			@Parameter(name="req", description="File AIP Label 설정 요청 데이터", required=true) @Valid @RequestBody final RequestFileSet req,
 			HttpServletRequest request) {
 
-		// Same sequence as getInfo, but with authorization code 22. Each endpoint in this class
-		// passes a different code, from 21 to 29.
+		// Same sequence as getInfo, but with API_FILE_SET_LABEL. Each endpoint in this class
+		// passes a different API id, from API_FILE_INFO to API_FILE_DECRYPT.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 22,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_SET_LABEL,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -140,7 +140,7 @@ public class ApiFileController extends BaseController {
 		// Same sequence as getInfo, but with authorization code 23 and a RequestFileDel body.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 23,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_DELETE_LABEL,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -173,7 +173,7 @@ public class ApiFileController extends BaseController {
 		// and the service call.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 24,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_SET_PROTECTION,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -205,7 +205,7 @@ public class ApiFileController extends BaseController {
 		// and the service call.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 25,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_DELETE_PROTECTION,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -237,7 +237,7 @@ public class ApiFileController extends BaseController {
 		// carries both label and protection settings.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 26,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_SET_LABEL_PROTECTION,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -269,7 +269,7 @@ public class ApiFileController extends BaseController {
 		// takes the plain RequestFileDel body.
 		try {
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 27,  req.getApiKey(), req);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_DELETE_LABEL_PROTECTION,  req.getApiKey(), req);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -314,7 +314,7 @@ public class ApiFileController extends BaseController {
         							.email(email)
         							.apiGuid("").build();
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 28,  apiKey, baseReq);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_ENCRYPT,  apiKey, baseReq);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
@@ -357,7 +357,7 @@ public class ApiFileController extends BaseController {
         							.email(email)
         							.apiGuid("").build();
 			// 권한 셋팅
-			GlobalConstants.setAuthorization(request, 29,  apiKey, baseReq);
+			GlobalConstants.setAuthorization(request, GlobalConstants.API_FILE_DECRYPT,  apiKey, baseReq);
 			
 			// API 공통 인증 처리
 			int ret = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));

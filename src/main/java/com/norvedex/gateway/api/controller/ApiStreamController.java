@@ -54,7 +54,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 31, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_INFO, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -82,7 +82,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 32, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_SET_LABEL, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -109,7 +109,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 33, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_DELETE_LABEL, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -137,7 +137,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 34, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_SET_PROTECTION, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -165,7 +165,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 35, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_DELETE_PROTECTION, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -193,7 +193,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 36, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_SET_LABEL_PROTECTION, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -221,7 +221,7 @@ public class ApiStreamController extends BaseController {
 
         try {
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 37, req.getApiKey(), req);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_DELETE_LABEL_PROTECTION, req.getApiKey(), req);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(req.getApiKey(), getRemoteIP(request));
@@ -257,7 +257,7 @@ public class ApiStreamController extends BaseController {
                     .build();
 
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 28, apiKey, baseReq);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_ENCRYPT, apiKey, baseReq);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));
@@ -293,7 +293,7 @@ public class ApiStreamController extends BaseController {
                     .build();
 
             // API KEY 확인.
-            GlobalConstants.setAuthorization(request, 29, apiKey, baseReq);
+            GlobalConstants.setAuthorization(request, GlobalConstants.API_STREAM_DECRYPT, apiKey, baseReq);
 
             // REST API에서 API KEY 는 유효한지를 검사하는 부분 (IP Address 도 검사함)
             int authError = appRepo.checkApiKeyValidation(apiKey, getRemoteIP(request));

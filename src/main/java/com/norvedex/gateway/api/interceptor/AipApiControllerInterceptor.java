@@ -112,8 +112,9 @@ public class AipApiControllerInterceptor implements HandlerInterceptor {
         /* aip_file_job_log 데이터 생성 */
         if(responseStatusCode == HttpStatus.OK.value()){
             int apiId = GlobalConstants.getApiId(request);
-            // Only ids 21–29 and 31–37 produce a file job log; 30 is excluded.
-            if((apiId >= 21 && apiId <= 29) || (apiId >= 31 && apiId <= 37)){
+            // Only the file ids and the stream ids produce a file job log; 30 is excluded.
+            if((apiId >= GlobalConstants.API_FILE_INFO && apiId <= GlobalConstants.API_FILE_DECRYPT)
+                    || (apiId >= GlobalConstants.API_STREAM_INFO && apiId <= GlobalConstants.API_STREAM_DELETE_LABEL_PROTECTION)){
                 ResponseBase res = (ResponseBase) request.getAttribute("api-result");
 
                 // If the handler stored no "api-result", only the call log is written.

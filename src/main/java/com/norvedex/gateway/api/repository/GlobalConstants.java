@@ -44,7 +44,7 @@ public class GlobalConstants {
     public static final int API_FILE_SET_LABEL = 22;
     public static final int API_FILE_DELETE_LABEL = 23;
     public static final int API_FILE_SET_PROTECTION = 24;
-    public static final int API_FILE_DELETE_PROTECTIN = 25;
+    public static final int API_FILE_DELETE_PROTECTION = 25;
     public static final int API_FILE_SET_LABEL_PROTECTION = 26;
     public static final int API_FILE_DELETE_LABEL_PROTECTION = 27;
     public static final int API_FILE_ENCRYPT = 28;
@@ -56,7 +56,7 @@ public class GlobalConstants {
     public static final int API_STREAM_SET_LABEL = 32;
     public static final int API_STREAM_DELETE_LABEL = 33;
     public static final int API_STREAM_SET_PROTECTION = 34;
-    public static final int API_STREAM_DELETE_PROTECTIN = 35;
+    public static final int API_STREAM_DELETE_PROTECTION = 35;
     public static final int API_STREAM_SET_LABEL_PROTECTION = 36;
     public static final int API_STREAM_DELETE_LABEL_PROTECTION = 37;
     public static final int API_STREAM_ENCRYPT = 28;
