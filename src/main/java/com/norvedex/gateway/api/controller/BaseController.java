@@ -5,6 +5,7 @@ import com.norvedex.gateway.api.model.response.GeneralResponse;
 import com.norvedex.gateway.api.model.response.ResponseFile;
 import com.norvedex.gateway.api.model.response.ResponseInfo;
 import com.norvedex.gateway.api.model.response.ResponseStream;
+import com.norvedex.gateway.api.repository.GlobalConstants;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -26,7 +27,7 @@ public class BaseController {
             ipAddr = "127.0.0.1";
         }
 
-        request.setAttribute("api-ip-address", ipAddr);
+        request.setAttribute(GlobalConstants.API_IP_ADDRESS, ipAddr);
 
         return ipAddr;
     }
@@ -46,7 +47,7 @@ public class BaseController {
     protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
             , ResponseInfo response) {
 
-        request.setAttribute("api-result", response);
+        request.setAttribute(GlobalConstants.API_RESULT, response);
         return ResponseEntity.ok()
                 .body(ApiResponseModel.builder()
                         .success(true)
@@ -59,7 +60,7 @@ public class BaseController {
     protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
             , ResponseFile response) {
 
-        request.setAttribute("api-result", response);
+        request.setAttribute(GlobalConstants.API_RESULT, response);
         return ResponseEntity.ok()
                 .body(ApiResponseModel.builder()
                         .success(true)
@@ -72,7 +73,7 @@ public class BaseController {
     protected ResponseEntity<ApiResponseModel> responseSuccess(HttpServletRequest request
             , ResponseStream response) {
 
-        request.setAttribute("api-result", response);
+        request.setAttribute(GlobalConstants.API_RESULT, response);
         return ResponseEntity.ok()
                 .body(ApiResponseModel.builder()
                         .success(true)
@@ -84,8 +85,8 @@ public class BaseController {
 
 
     protected ResponseEntity<ApiResponseModel> responseException(HttpServletRequest request, Exception ex) {
-        request.setAttribute("api-result-code", HttpStatus.INTERNAL_SERVER_ERROR.value());
-        request.setAttribute("api-result-message", ex.getMessage());
+        request.setAttribute(GlobalConstants.API_RESULT_CODE, HttpStatus.INTERNAL_SERVER_ERROR.value());
+        request.setAttribute(GlobalConstants.API_RESULT_MESSAGE, ex.getMessage());
 
         return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
                 .body(ApiResponseModel.builder()
@@ -109,8 +110,8 @@ public class BaseController {
             errorMessage = "API KEY 유효성 검사 중 시스템 내부 오류가 발생하였습니다.";
         }
 
-        request.setAttribute("api-result-code", error);
-        request.setAttribute("api-result-message", errorMessage);
+        request.setAttribute(GlobalConstants.API_RESULT_CODE, error);
+        request.setAttribute(GlobalConstants.API_RESULT_MESSAGE, errorMessage);
 
         return ResponseEntity.status(HttpStatus.BAD_REQUEST)
                 .body(ApiResponseModel.builder()

@@ -56,11 +56,11 @@ public class AipApiControllerInterceptor implements HandlerInterceptor {
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
         String apiGuid = UUID.randomUUID().toString();
-        // afterCompletion reads these three attributes back by the same keys, so renaming a key
-        // here breaks the duration and request time in the call log.
-        request.setAttribute("api-guid", apiGuid);
-        request.setAttribute("api-start-tm", LocalDateTime.now());
-        request.setAttribute("api-start-milliseconds", System.currentTimeMillis());
+        // afterCompletion reads these three attributes back by the same keys for the duration and
+        // request time in the call log.
+        request.setAttribute(GlobalConstants.API_GUID, apiGuid);
+        request.setAttribute(GlobalConstants.API_START_TM, LocalDateTime.now());
+        request.setAttribute(GlobalConstants.API_START_MILLISECONDS, System.currentTimeMillis());
         return true;
     }
 
@@ -77,7 +77,7 @@ public class AipApiControllerInterceptor implements HandlerInterceptor {
         // The end time is taken before the log entry is built, so the recorded duration leaves out
         // logging work.
         long endTime = System.currentTimeMillis();
-        long startTime = GlobalConstants.getAttributeLong(request, "api-start-milliseconds");
+        long startTime = GlobalConstants.getAttributeLong(request, GlobalConstants.API_START_MILLISECONDS);
 
         int errorCode = 0;
         String errorMessage = "";
@@ -85,8 +85,8 @@ public class AipApiControllerInterceptor implements HandlerInterceptor {
         // The result code and message are read only for non-200 statuses; a 200 response is logged
         // with code 0 and an empty message.
         if(responseStatusCode != HttpStatus.OK.value()){
-            errorCode = GlobalConstants.getAttributeInt(request, "api-result-code");
-            errorMessage = GlobalConstants.getAttributeStr(request, "api-result-message");
+            errorCode = GlobalConstants.getAttributeInt(request, GlobalConstants.API_RESULT_CODE);
+            errorMessage = GlobalConstants.getAttributeStr(request, GlobalConstants.API_RESULT_MESSAGE);
         }
 
         String apiGuid = GlobalConstants.getApiGuid(request);
@@ -97,8 +97,8 @@ public class AipApiControllerInterceptor implements HandlerInterceptor {
         TbAipCallLog callLog = TbAipCallLog.builder()
                 .apiEndPoint(request.getRequestURI())
                 .apiGuid(apiGuid)
-                .ipAddress(GlobalConstants.getAttributeStr(request, "api-ip-address"))
-                .requestAt((LocalDateTime) request.getAttribute("api-start-tm"))
+                .ipAddress(GlobalConstants.getAttributeStr(request, GlobalConstants.API_IP_ADDRESS))
+                .requestAt((LocalDateTime) request.getAttribute(GlobalConstants.API_START_TM))
                 .responseAt(LocalDateTime.now())
                 .responseStatusCode(responseStatusCode)
                 .errorCode(errorCode)
@@ -115,13 +115,13 @@ public class AipApiControllerInterceptor implements HandlerInterceptor {
             // Only the file ids and the stream ids produce a file job log; 30 is excluded.
             if((apiId >= GlobalConstants.API_FILE_INFO && apiId <= GlobalConstants.API_FILE_DECRYPT)
                     || (apiId >= GlobalConstants.API_STREAM_INFO && apiId <= GlobalConstants.API_STREAM_DELETE_LABEL_PROTECTION)){
-                ResponseBase res = (ResponseBase) request.getAttribute("api-result");
+                ResponseBase res = (ResponseBase) request.getAttribute(GlobalConstants.API_RESULT);
 
-                // If the handler stored no "api-result", only the call log is written.
+                // If the handler stored no API_RESULT, only the call log is written.
                 if(res != null){
                     TbAipFileJobLog fileJobLog = new TbAipFileJobLog(apiId, apiGuid, apiGuid, callLog.getIpAddress(), apiKey);
-                    fileJobLog.setDecryptKey(GlobalConstants.getAttributeStr(request, "api-decrypt-key"));
-                    fileJobLog.setJobOwner(GlobalConstants.getAttributeStr(request, "api-job-owner"));
+                    fileJobLog.setDecryptKey(GlobalConstants.getAttributeStr(request, GlobalConstants.API_DECRYPT_KEY));
+                    fileJobLog.setJobOwner(GlobalConstants.getAttributeStr(request, GlobalConstants.API_JOB_OWNER));
                     fileJobLog.setJobResult(res.getErrorCode());
                     fileJobLog.setJobMessage(res.getErrorMessage());
                     fileJobLog.setFileName(res.getDispFileName());
