@@ -53,11 +53,11 @@ public class AipGatewayApiApplication implements CommandLineRunner, ApplicationL
         }
 
         // Warn when a pid file of a running instance already exists
-        File file1 = new File("./conf/" + applicationName + ".pid");
+        File pidFile = new File("./conf/" + applicationName + ".pid");
         // This check only warns; startup continues. It must run before the application is built,
         // because the pid writer below creates this same file. A file left by an instance that did
         // not exit cleanly also triggers the warning.
-        if (file1.exists()) {
+        if (pidFile.exists()) {
             System.out.println("Program Already Running.....");
             log.error("Program Already Running.....");
         }

@@ -103,10 +103,10 @@ public class AuthDelegateImpl implements IAuthDelegate {
     public String acquireToken(Identity identity, String authority, String resource, String claim) {
         // All SDK token requests take this one path whatever the login type, because
         // confidentialApp already carries the chosen credential.
-        return AcquireTokenByCertificate(identity, authority, resource, claim);
+        return acquireTokenByClientCredential(identity, authority, resource, claim);
     }
 
-    private String AcquireTokenByCertificate(Identity identity, String authority, String resource, String claims) {
+    private String acquireTokenByClientCredential(Identity identity, String authority, String resource, String claims) {
         IAuthenticationResult result;
 
         Set<String> scope = Collections.singleton("");

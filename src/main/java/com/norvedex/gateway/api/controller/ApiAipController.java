@@ -140,7 +140,7 @@ public class ApiAipController extends BaseController {
     @ApiResponse(responseCode = "200", description = "AIP Protections query success.")
     @ApiOperation(value = "AIP Protections 조회", response = ApiResponseModel.class, responseContainer = "ArrayList")
     @GetMapping(value = "protections", produces = "application/json; charset=utf8")
-    public ResponseEntity<ApiResponseModel> getLinkedApiKeys(
+    public ResponseEntity<ApiResponseModel> getProtections(
             @Parameter(name="apiKey", description = "API Key", example = "24826125-188B-4875-A841-F9146DD267F0", required = true)
             String apiKey, HttpServletRequest request) {
         try {

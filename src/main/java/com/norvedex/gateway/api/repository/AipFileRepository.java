@@ -144,8 +144,8 @@ public class AipFileRepository {
      * objects.
      */
     private int downloadAipPolicy() {
-        List<AipLabel> polities = getManager().getPolicySensitivityLabels();
-        if (polities == null) polities = new ArrayList<>();
+        List<AipLabel> policies = getManager().getPolicySensitivityLabels();
+        if (policies == null) policies = new ArrayList<>();
 
         ConcurrentHashMap<String, TbAipPolicy> aipPolicyMap = new ConcurrentHashMap<>();
         ConcurrentHashMap<String, AipLabel> policyMap = new ConcurrentHashMap<>();
@@ -153,7 +153,7 @@ public class AipFileRepository {
         List<TbAipPolicy> aipPolicies = mapper.selectAipPolicies();
         aipPolicies.forEach(obj -> aipPolicyMap.put(obj.getPolicyGuid(), obj));
 
-        polities.forEach(
+        policies.forEach(
                 obj -> {
                     policyMap.put(obj.getId(), obj);
 
@@ -197,7 +197,7 @@ public class AipFileRepository {
 
         repo.setPolicyMap(policyMap);
 
-        return polities.size();
+        return policies.size();
     }
 
     /**

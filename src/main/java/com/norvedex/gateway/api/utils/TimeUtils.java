@@ -29,10 +29,10 @@ public class TimeUtils {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(cal.getTime());
 	}
 	
-	public static String getCurrentTimeString (String parmaFmt) {
+	public static String getCurrentTimeString (String paramFmt) {
 		// 현재시간, 파라미터 형식 String
 		Calendar cal = Calendar.getInstance();
-		return new SimpleDateFormat(parmaFmt).format(cal.getTime());
+		return new SimpleDateFormat(paramFmt).format(cal.getTime());
 	}
 	
 	public static Date getCurrentDate () {

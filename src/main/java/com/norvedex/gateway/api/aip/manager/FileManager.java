@@ -406,7 +406,7 @@ public class FileManager extends AbstractManager {
             return result;
         }
         result.fileSize = fileSize;
-        LabelingOptions invokeLabelingOptions = getLabelingOptions(AssignmentMethod.PRIVILEGED, comments, true);
+        LabelingOptions labelingOptions = getLabelingOptions(AssignmentMethod.PRIVILEGED, comments, true);
         String ownerEmail = getOrgFileInfo(handler, email, result);
         ProtectionSettings protectionSettings = new ProtectionSettings();
         protectionSettings.setPFileExtensionBehavior(PFileExtensionBehavior.Default);
@@ -418,15 +418,15 @@ public class FileManager extends AbstractManager {
                 if (handler.getProtection().getAccessCheck("EXTRACT") || handler.getProtection().getAccessCheck("OWNER"))
                     handler.removeProtection();
             }
-            handler.deleteLabel(invokeLabelingOptions);
+            handler.deleteLabel(labelingOptions);
         } catch (Exception ex) {
             result.errorNo = 203;
             result.errorMsg = ex.getMessage();
             setError(53, "FileManager::DeleteLabel Failed.", ex.getMessage());
             return result;
         }
-        boolean isCommited = commitAsync(handler, actualFileName, result);
-        if (isCommited) {
+        boolean isCommitted = commitAsync(handler, actualFileName, result);
+        if (isCommitted) {
             result.newFileSize = getFileSize(actualFileName);
             result.newFileLabelGuid = "";
             result.newFileName = actualFileName;
@@ -479,8 +479,8 @@ public class FileManager extends AbstractManager {
             setError(54, "FileManager::SetProtect Failed.", ex.getMessage());
             return result;
         }
-        boolean isCommited = commitAsync(handler, actualFileName, result);
-        if (isCommited) {
+        boolean isCommitted = commitAsync(handler, actualFileName, result);
+        if (isCommitted) {
             result.newFileSize = getFileSize(actualFileName);
             result.newFileName = actualFileName;
             result.newFileOwner = ownerEmail;
@@ -537,8 +537,8 @@ public class FileManager extends AbstractManager {
             return result;
         }
 
-        boolean isCommited = commitAsync(handler, actualFileName, result);
-        if (isCommited) {
+        boolean isCommitted = commitAsync(handler, actualFileName, result);
+        if (isCommitted) {
             result.newFileSize = getFileSize(actualFileName);
             result.newFileLabelGuid = "";
             result.newFileName = actualFileName;

@@ -100,8 +100,8 @@ public class PolicyManager extends AbstractManager
             // This needs createProfile to have succeeded. If _profile is null, the
             // NullPointerException lands in the generic catch and the method returns false with
             // code 3.
-            Future<IPolicyEngine> egineFuture = _profile.addEngineAsync(engineSettings);
-            _engine = egineFuture.get();
+            Future<IPolicyEngine> engineFuture = _profile.addEngineAsync(engineSettings);
+            _engine = engineFuture.get();
         }
         catch(java.lang.InterruptedException ie) {
             setError(1, "FileManager::createEngine InterruptedException Exception.", ie.getMessage());

@@ -93,8 +93,8 @@ public class ProtectionManager extends AbstractManager
             engineSettings.setIdentity(identity);
             // If createProfile has not succeeded, the NullPointerException from the null _profile
             // is caught below and reported with code 3.
-            Future<IProtectionEngine> egineFuture = _profile.addEngineAsync(engineSettings);
-            _engine = egineFuture.get();
+            Future<IProtectionEngine> engineFuture = _profile.addEngineAsync(engineSettings);
+            _engine = engineFuture.get();
         }
         catch(java.lang.InterruptedException ie) {
             setError(1, "ProtectionManager::createEngine InterruptedException Exception.", ie.getMessage());

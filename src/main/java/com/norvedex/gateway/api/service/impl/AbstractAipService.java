@@ -144,7 +144,7 @@ abstract class AbstractAipService {
 
     protected ResponseInfo responseGetFileInfo(AipFileInfo fileInfo, String displayFileName) {
         log.error("{}", fileInfo);
-        boolean isLabled = false;
+        boolean isLabeled = false;
         boolean isProtected = false;
         Date creationTime = TimeUtils.getCurrentDate();
         String contentId = "";
@@ -160,7 +160,7 @@ abstract class AbstractAipService {
                 creationTime = fileInfo.getContent().getCreationTime();
             }
             if(fileInfo.getLabel() != null) {
-                isLabled = true;
+                isLabeled = true;
                 labelId = fileInfo.getLabel().getId();
                 labelName = fileInfo.getLabel().getName();
             }
@@ -175,7 +175,7 @@ abstract class AbstractAipService {
             }
         }
         ResponseInfo result = new ResponseInfo(0, "Success");
-        result.setLabeled(isLabled);
+        result.setLabeled(isLabeled);
         result.setProtected(isProtected);
         result.setCreationTime(creationTime);
         result.setContentId(contentId);
