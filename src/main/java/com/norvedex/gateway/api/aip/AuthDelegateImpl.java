@@ -107,9 +107,7 @@ public class AuthDelegateImpl implements IAuthDelegate {
     }
 
     private String acquireTokenByClientCredential(Identity identity, String authority, String resource, String claims) {
-        IAuthenticationResult result;
-
-        Set<String> scope = Collections.singleton("");
+        Set<String> scope;
         if (resource.endsWith("/")) {
             scope = Collections.singleton(resource+ ".default");
         } else {
@@ -121,9 +119,7 @@ public class AuthDelegateImpl implements IAuthDelegate {
             CompletableFuture<IAuthenticationResult> future = confidentialApp.acquireToken(clientCredentialParam);
             // Blocks until MSAL answers. get() wraps failures in ExecutionException, which is why
             // the cause, not the caught exception, is tested for MsalException.
-            result = future.get();
-
-            return result.accessToken();
+            return future.get().accessToken();
         } catch (Exception ex) {
             if (ex.getCause() instanceof MsalException) {
                 setError(1, "AcquireTokenByCertificate::AcquireTokenByCertificate, Scope provided is not supported.", ex.getMessage());

@@ -40,12 +40,10 @@ public class JasyptConfig {
     }
 
     public String encrypt(String string){
-        StringEncryptor encrypt=stringEncryptor();
-        return encrypt.encrypt(string);
+        return stringEncryptor().encrypt(string);
     }
 
     public String decrypt(String string){
-        StringEncryptor decrypt=stringEncryptor();
-        return decrypt.decrypt(string);
+        return stringEncryptor().decrypt(string);
     }
 }

@@ -52,7 +52,7 @@ public class AppRepository {
             return 1;
         }
 
-        LinkedApiKeyDto server = (LinkedApiKeyDto) key.getServerMap().get(ipAddr);
+        LinkedApiKeyDto server = key.getServerMap().get(ipAddr);
         if (server == null) {
             return 3;
         }

@@ -94,7 +94,6 @@ public class GlobalConstants {
         request.setAttribute(API_KEY, apiKey);
 
         if (req != null) {
-            request.setAttribute(API_KEY, apiKey);
             request.setAttribute(API_DECRYPT_KEY, req.getDecryptKey());
             request.setAttribute(API_JOB_OWNER, req.getEmail());
 

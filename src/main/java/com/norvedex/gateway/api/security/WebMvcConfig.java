@@ -59,8 +59,7 @@ public class WebMvcConfig implements WebMvcConfigurer {
     }
 
     public static String decUserId(Object encUserId) {
-        String decUserId = (String) encUserId;
-        return decUserId;
+        return (String) encUserId;
     }
 
     public WebMvcConfig(final DbmsDataProcess dbmsDataProcess) {

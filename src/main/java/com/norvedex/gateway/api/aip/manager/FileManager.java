@@ -63,8 +63,6 @@ public class FileManager extends AbstractManager {
      */
     void dispose(boolean disposing) {
         synchronized (this) {
-            if (_profile != null & _engine != null) {
-            }
             _engine = null;
             _profile = null;
         }
@@ -249,8 +247,7 @@ public class FileManager extends AbstractManager {
      */
     public Label getLabelById(String labelId) {
         try {
-            Label label = _engine.getLabelById(labelId);
-            return label;
+            return _engine.getLabelById(labelId);
         } catch (Exception ex) {
             setError(99, "FileManager::GetLabel Failed. Request Label Id: " + labelId, ex.getMessage());
             return null;
@@ -643,8 +640,7 @@ public class FileManager extends AbstractManager {
      * 4096 bytes in, 4000 decrypted, gives a 4000-byte array.
      */
     public byte[] unProtect(IProtectionHandler handler, byte[] data) {
-        long buffersize = data.length;
-        byte[] clearBuffer = new byte[(int) buffersize];
+        byte[] clearBuffer = new byte[data.length];
         long bytesDecrypted = handler.decryptBuffer(0, data, clearBuffer, true);
         byte[] outputBuffer = new byte[(int) bytesDecrypted];
         System.arraycopy(clearBuffer, 0, outputBuffer, 0, (int) bytesDecrypted);

@@ -42,12 +42,6 @@ public class PolicyManager extends AbstractManager
         // lock.
         synchronized(this)
         {
-            if(_profile != null)
-            {
-                if(_engine != null)
-                {
-                }
-            }
             // The engine is cleared together with its profile because it was added through that
             // profile.
             _engine = null;

@@ -137,7 +137,7 @@ public class AipConfig {
         final AipConfig other = (AipConfig) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain AipConfig, which
         // keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getLoginType() != other.getLoginType()) return false;
         final Object this$appName = this.getAppName();
         final Object other$appName = other.getAppName();

@@ -48,7 +48,7 @@ public class AipContentLabel {
         if (o == this) return true;
         if (!(o instanceof AipContentLabel)) return false;
         final AipContentLabel other = (AipContentLabel) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Primitives are compared first; creationTime is then compared null-safely, so two null
         // dates are equal.
         if (this.getAssignmentMethod() != other.getAssignmentMethod()) return false;

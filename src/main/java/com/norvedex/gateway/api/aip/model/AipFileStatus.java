@@ -53,7 +53,7 @@ public class AipFileStatus {
         if (o == this) return true;
         if (!(o instanceof AipFileStatus)) return false;
         final AipFileStatus other = (AipFileStatus) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Equality rests only on the three flags, so there are exactly eight distinct values.
         if (this.isProtected() != other.isProtected()) return false;
         if (this.isLabeled() != other.isLabeled()) return false;

@@ -26,14 +26,12 @@ public class ApiAipService implements IApiAipService {
 
     @Override
     public List<AipLabel> getLabels() {
-        List<AipLabel> result = aipFile.getManager().getSensitivityLabels();
-        return result;
+        return aipFile.getManager().getSensitivityLabels();
     }
 
     @Override
     public List<AipLabel> getPolicies() {
-        List<AipLabel> result = aipFile.getManager().getPolicySensitivityLabels();
-        return result;
+        return aipFile.getManager().getPolicySensitivityLabels();
     }
 
     @Override
