@@ -21,9 +21,6 @@ import org.slf4j.LoggerFactory;
  * ------------------------------------------------------
  **/
 public class AipFileStream implements IStream {
-    /**
-     * Comments here state what each method does, with notes where behaviour is not obvious.
-     */
     private static final Logger log = LoggerFactory.getLogger(AipFileStream.class);
 
     private InputStream inputStream;

@@ -197,8 +197,8 @@ public class ApiFileService extends AbstractAipService implements IApiFileServic
 
 		final RequestFileDel req = new RequestFileDel(baseReq.getApiKey(), baseReq.getEmail(), baseReq.getApiGuid(),
 				"", result.getDispFileName(), result.getSaveFileName());
-		// The comment is set after construction, because the RequestFileDel constructor shown
-		// takes no comment.
+		// The comment is set after construction, because the RequestFileDel constructor takes no
+		// comment.
 		req.setComment("DelDecryptFile");
 
 		// Uses delLabel with its false flag, not delLabelProtection.
